@@ -1,0 +1,32 @@
+package com.lornelio.bean;
+
+import java.util.List;
+
+public class HistoryDetailItemBean {
+	private String date;
+	private List<HistoryItemBean> couselor;
+	private List<HistoryItemBean> user;
+	
+	
+	public List<HistoryItemBean> getUser() {
+		return user;
+	}
+	public void setUser(List<HistoryItemBean> user) {
+		this.user = user;
+	}
+	public String getDate() {
+		return date;
+	}
+	public void setDate(String date) {
+		this.date = date;
+	}
+	public List<HistoryItemBean> getCouselor() {
+		return couselor;
+	}
+	public void setCouselor(List<HistoryItemBean> couselor) {
+		this.couselor = couselor;
+	}
+	
+	
+
+}

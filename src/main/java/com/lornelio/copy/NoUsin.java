@@ -1,0 +1,4 @@
+package com.lornelio.copy;
+
+public class NoUsin {
+}
