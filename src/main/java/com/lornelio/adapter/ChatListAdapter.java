@@ -32,9 +32,9 @@ public class ChatListAdapter extends ListAdapterBaseAdapterInject<ChatBean> {
 		private Boolean boolValue=false;  //进行校验时间时是否走入到回调中的标志;
 	
 	//用于校验时间的回调方法;
-	private ChatActivity.aa usingBack;
+	private ChatActivity.OnTalkTimeoutListener usingBack;
 	
-	public ChatListAdapter(Context context, ChatActivity.aa aa){
+	public ChatListAdapter(Context context, ChatActivity.OnTalkTimeoutListener aa){
 		super(context);
 		usingBack=aa;
 	}
@@ -161,7 +161,7 @@ public class ChatListAdapter extends ListAdapterBaseAdapterInject<ChatBean> {
 				tv_time.setBackgroundResource(R.drawable.bg_chat);
 				tv_time.setVisibility(View.VISIBLE);
 				if(!boolValue){
-					usingBack.aadsa();
+					usingBack.onTalkTimeout();
 					boolValue=true;
 				}
 

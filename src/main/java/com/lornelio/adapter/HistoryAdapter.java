@@ -73,7 +73,7 @@ public class HistoryAdapter extends BaseAdapter{
 		for (; i < ListNub.length; i++) {
 			len += ListNub[i];
 			if (len == position||position==0) {
-				beanValue = beans.get(i);
+				beanValue = beans.get(len == position ? i + 1 : i);
 				viewHolder.llyt_history_time.setVisibility(View.VISIBLE);
 				viewHolder.tv_history_data_time.setText(beanValue.getDate());
 				break;

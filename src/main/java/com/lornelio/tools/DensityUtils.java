@@ -1,0 +1,11 @@
+package com.lornelio.tools;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+	// dp转px
+	public static int dp2px(Context context, float dpVal) {
+		return (int) (dpVal * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
