@@ -332,7 +332,7 @@ class Store {
 				return fail("对方不在本次咨询中");
 			}
 			Acc target = toUser ? users.get(ch.uid) : couns.get(ch.cid);
-			if (!g(f, "audio").isEmpty()) {
+			if (f.containsKey("audio")) {
 				byte[] audio = Base64.getMimeDecoder().decode(g(f, "audio"));
 				String url = files + save("audio", new String(audio, 0, Math.min(5, audio.length), StandardCharsets.ISO_8859_1).equals("#!AMR") ? ".amr" : ".3gp", audio);
 				ch.talk.add(new String[] { g(f, "flag"), "1", url, g(f, "time") });

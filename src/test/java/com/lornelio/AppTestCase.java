@@ -11,6 +11,7 @@ import com.lornelio.bean.UserInfoBean;
 import com.lornelio.gettui.PushDemoReceiver;
 import com.lornelio.tools.MyApplication;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +27,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +139,58 @@ public abstract class AppTestCase {
 		intent.putExtra("clientid", MyApplication.client);
 		new PushDemoReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The intent the activity started last, which must be for the given type. */
+	protected Intent started(Activity from, Class<? extends Activity> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Waits until the latest dialog (the loading one shown while a request runs) is closed. */
+	protected void done() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	/** Today plus the days, yyyy-MM-dd. */
+	protected static String day(int plus) {
+		return LocalDate.now().plusDays(plus).toString();
+	}
+
+	/** Sets the backend's clock to today at HH:mm (it queues the pushes then due). */
+	protected void clock(String hm) {
+		backend.clock(LocalDate.now().atTime(LocalTime.parse(hm)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+	}
+
+	/** Opens the counsellor's slot and books it for the user, the backend's clock at today 09:00; returns the slot id. */
+	protected String book(ConsultantInfoBean c, UserInfoBean u, String date, String timestr) throws Exception {
+		clock("09:00");
+		api("appCounselorController/saveOrDelAppointment.htm", "cid", c.getId(), "date", date, "timestr", timestr);
+		JSONArray days = api("appuserController/reAppointment.htm", "cid", c.getId()).getJSONObject("data").getJSONArray("time");
+		for (int i = 0; i < days.length(); i++) {
+			JSONArray items = days.getJSONObject(i).getJSONArray("timequa");
+			for (int j = 0; j < items.length(); j++) {
+				String id = items.getJSONObject(j).getString("id");
+				if (days.getJSONObject(i).getString("date").equals(date) && items.getJSONObject(j).getString("timestr").equals(timestr)) {
+					api("appuserController/uappointment.htm", "uid", u.getId(), "caid", id);
+					return id;
+				}
+			}
+		}
+		throw new AssertionError(date + " " + timestr);
+	}
+
+	/** A booked chat that is over (in the history, neither rated nor assessed); returns the chat id. */
+	protected String endedChat(ConsultantInfoBean c, UserInfoBean u, String date, String timestr) throws Exception {
+		String caid = book(c, u, date, timestr);
+		String id = api("appuserController/chat.htm", "uid", u.getId(), "cid", c.getId(), "caid", caid, "flag", "0")
+				.getJSONObject("data").getString("id");
+		api("appuserController/updateAppointment.htm", "chatId", id, "flag", "0");
+		return id;
 	}
 }
