@@ -193,4 +193,12 @@ public abstract class AppTestCase {
 		api("appuserController/updateAppointment.htm", "chatId", id, "flag", "0");
 		return id;
 	}
+
+	protected static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
 }

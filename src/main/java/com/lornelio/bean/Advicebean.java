@@ -11,20 +11,11 @@ public class Advicebean {
 	private String repeteTime;
 	private String recontent;
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getFid() {
-		return fid;
-	}
 	public void setFid(String fid) {
 		this.fid = fid;
-	}
-	public String getFlag() {
-		return flag;
 	}
 	public void setFlag(String flag) {
 		this.flag = flag;
@@ -34,9 +25,6 @@ public class Advicebean {
 	}
 	public void setName(String name) {
 		this.name = name;
-	}
-	public String getHeadImg() {
-		return headImg;
 	}
 	public void setHeadImg(String headImg) {
 		this.headImg = headImg;
@@ -52,9 +40,6 @@ public class Advicebean {
 	}
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
-	}
-	public String getRepeteTime() {
-		return repeteTime;
 	}
 	public void setRepeteTime(String repeteTime) {
 		this.repeteTime = repeteTime;

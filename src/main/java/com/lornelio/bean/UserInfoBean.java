@@ -2,7 +2,6 @@ package com.lornelio.bean;
 
 public class UserInfoBean {
 	private String id;
-	private String phone;
 	private String nickName;
 	private String sex;
 	private String age;
@@ -16,12 +15,6 @@ public class UserInfoBean {
 	}
 	public void setId(String id) {
 		this.id = id;
-	}
-	public String getPhone() {
-		return phone;
-	}
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 	public String getNickName() {
 		return nickName;

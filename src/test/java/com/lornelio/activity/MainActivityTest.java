@@ -50,14 +50,6 @@ public class MainActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private String logon(String path, String pwd) throws Exception {
 		return api(path + "/logon.htm", "phone", PHONE, "pwd", pwd).getString("status");
 	}
@@ -114,7 +106,7 @@ public class MainActivityTest extends AppTestCase {
 		type(l, R.id.edtTxt_login_password, "123456");
 		click(l, R.id.btn_login);
 		waitForToast("登录成功");
-		assertEquals(PHONE, MyApplication.u_infoBean.getPhone());
+		assertEquals(PHONE, MyApplication.u_infoBean.getNickName());
 		assertEquals(PHONE + "|123456", prefs("soft").getString("ULogin", null));
 		assertTrue(l.isFinishing());
 		l = Robolectric.buildActivity(LoginActivity.class).setup().get();

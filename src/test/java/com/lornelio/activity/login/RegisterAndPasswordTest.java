@@ -22,14 +22,6 @@ import static org.junit.Assert.*;
 public class RegisterAndPasswordTest extends AppTestCase {
 	private static final String PHONE = "13800000002";
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	private String logon(String path, String pwd) throws Exception {
 		return api(path + "/logon.htm", "phone", PHONE, "pwd", pwd).getString("status");
 	}
