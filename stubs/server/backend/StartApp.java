@@ -1,3 +1,5 @@
+// Starts the app under Robolectric (its host here): the backend stand-in, the proxy setting that
+// points the app at it, then MainActivity; prints what its main screen and left menu show.
 package backend;
 
 import android.view.View;
@@ -12,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-// Starts the app under Robolectric (its host here): the backend stand-in, the proxy setting that
-// points the app at it, then MainActivity; prints what its main screen and left menu show.
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	@Test

@@ -1,4 +1,4 @@
-// State and paths of the backend stand-in (accounts, slots, chats, ratings, feedback, queued pushes), all in memory
+// Stand-in for the app's backend, its state and paths (accounts, slots, chats, ratings, feedback, queued pushes), all in memory
 package backend;
 
 import com.google.gson.JsonObject;

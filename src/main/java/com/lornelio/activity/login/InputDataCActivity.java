@@ -43,10 +43,6 @@ public class InputDataCActivity extends Activity {
 
 	@OnClick(R.id.btn_input_send)
 	public void InputSendClick(View v){
-		if(edtTxt_input_name.getText().toString().trim().length() == 0){
-			Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		final Dialog dialog = new DialogLoading(this);
 		dialog.show();
 
