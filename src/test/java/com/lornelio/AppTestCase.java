@@ -177,7 +177,7 @@ public abstract class AppTestCase {
 			for (int j = 0; j < items.length(); j++) {
 				String id = items.getJSONObject(j).getString("id");
 				if (days.getJSONObject(i).getString("date").equals(date) && items.getJSONObject(j).getString("timestr").equals(timestr)) {
-					api("appuserController/uappointment.htm", "uid", u.getId(), "caid", id);
+					assertEquals("0", api("appuserController/uappointment.htm", "uid", u.getId(), "caid", id).getString("status"));
 					return id;
 				}
 			}

@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,12 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AppointmentJobsTest extends AppTestCase {
 	private static final String[] WEEK = { "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期天" };
-	private final String today = LocalDate.now().toString();
+	private final String today = day(0);
 	private ConsultantInfoBean c;
 
 	// a counsellor with today's slots opened in this order; the backend's clock at 09:00 today
 	private void open(String... times) throws Exception {
-		backend.clock(LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		clock("09:00");
 		c = counselor("13800000001", "王老师", "1");
 		for (String t : times) {
 			api("appCounselorController/saveOrDelAppointment.htm", "cid", c.getId(), "date", today, "timestr", t);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lornelio.AppTestCase;
+import com.lornelio.bean.UserInfoBean;
 import com.lornelio.activity.login.LoginActivity;
 import com.lornelio.activity.setting.SettingAboutUsActivity;
 import com.lornelio.activity.setting.SettingActivity;
@@ -19,7 +20,6 @@ import com.lornelio.tools.MyApplication;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pridalin.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -57,16 +56,9 @@ public class MainActivityTest extends AppTestCase {
 	// job 1 (the red dot is checked in onResume, so the screen is resumed after the auto-login)
 	@Test
 	public void startLogsInWithSavedCredentialsAndShowsTheBooking() throws Exception {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 9);
-		c.set(Calendar.MINUTE, 0);
-		backend.clock(c.getTimeInMillis());
-		String cid = counselor("13900000001", "王老师", "3").getId();
-		api("appCounselorController/saveOrDelAppointment.htm", "cid", cid, "date", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()), "timestr", "10:00-11:00");
-		JSONArray slots = api("appuserController/reAppointment.htm", "cid", cid).getJSONObject("data").getJSONArray("time").getJSONObject(0).getJSONArray("timequa");
-		String uid = user(PHONE).getId();
-		api("appuserController/update.htm", "id", uid, "nickName", "小明");
-		assertEquals("0", api("appuserController/uappointment.htm", "uid", uid, "caid", slots.getJSONObject(0).getString("id")).getString("status"));
+		UserInfoBean u = user(PHONE);
+		api("appuserController/update.htm", "id", u.getId(), "nickName", "小明");
+		book(counselor("13900000001", "王老师", "3"), u, day(0), "10:00-11:00");
 		MyApplication.u_infoBean = null;
 		prefs("soft").edit().putString("ULogin", PHONE + "|123456").commit();
 		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
@@ -80,7 +72,7 @@ public class MainActivityTest extends AppTestCase {
 		}
 		assertEquals("个人成长亲子教育职场压力婚恋情感其他我的预约我的收藏历史记录意见反馈个人信息", s);
 		waitForText((TextView) m.findViewById(R.id.tv_leftmenu_name), "小明");
-		assertEquals(uid, MyApplication.u_infoBean.getId());
+		assertEquals(u.getId(), MyApplication.u_infoBean.getId());
 		ctl.pause().resume();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

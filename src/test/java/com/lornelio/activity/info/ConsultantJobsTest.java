@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornelio.AppTestCase;
+import com.lornelio.bean.UserInfoBean;
 import com.lornelio.activity.AppointmentTimeActivity;
 import com.lornelio.activity.MainActivity;
 import com.lornelio.activity.leftmenu.MyCollectionActivity;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,11 +68,8 @@ public class ConsultantJobsTest extends AppTestCase {
 	@Test
 	public void counsellorsPage() throws Exception {
 		ConsultantInfoBean c = counselor("13800000001", "王老师", "1");
-		String uid = user("13900000001").getId(), day = LocalDate.now().plusDays(1).toString();
-		api("appCounselorController/saveOrDelAppointment.htm", "cid", c.getId(), "date", day, "timestr", "20:00-21:00");
-		String caid = api("appuserController/reAppointment.htm", "cid", c.getId()).getJSONObject("data").getJSONArray("time")
-				.getJSONObject(1).getJSONArray("timequa").getJSONObject(0).getString("id");
-		api("appuserController/uappointment.htm", "uid", uid, "caid", caid);
+		UserInfoBean u = user("13900000001");
+		String uid = u.getId(), caid = book(c, u, day(1), "20:00-21:00");
 		String chat = api("appuserController/chat.htm", "uid", uid, "cid", c.getId(), "caid", caid, "flag", "0").getJSONObject("data").getString("id");
 		api("appuserController/assessCounselor.htm", "level", "4", "uid", uid, "cid", c.getId(), "id", chat, "uassess1", "专业");
 		ConsultantListActivity l = list();
