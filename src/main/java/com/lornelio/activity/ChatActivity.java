@@ -147,12 +147,19 @@ public class ChatActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		MediaManager.pause();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		MediaManager.resume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		MyApplication.activityIsStart = false;
 		adapter = null;
 	}
@@ -750,6 +757,7 @@ public class ChatActivity extends Activity {
 							dialog.cancel();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.cancel();
 						}
 
 					}

@@ -2,7 +2,6 @@ package com.lornelio.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.Html;
 import android.view.View;
@@ -18,14 +17,12 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.socialize.utils.Log;
 import com.pridalin.R;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class ChatListAdapter extends ListAdapterBaseAdapterInject<ChatBean> {
 	
 	DecimalFormat df=new DecimalFormat("######0");//四舍五入
 	
-	public MediaPlayer mediaPlayer;
 	//有动画的图片的显示
 		private AnimationDrawable animationDrawable;
 		private View change;
@@ -88,7 +85,6 @@ public class ChatListAdapter extends ListAdapterBaseAdapterInject<ChatBean> {
 			}else if(data.getContentType().equals("1")){  //对方语音的时间
 				llyt_left.setVisibility(View.VISIBLE);
 				iv_time_left.setTag(data.getContent());
-				mediaPlayer = new MediaPlayer();
 				Log.i("111",data.getTime());
 				String Left_time=data.getTime().replace("s", "");
 				double m_lift=Double.parseDouble(Left_time)/1000;
@@ -96,27 +92,13 @@ public class ChatListAdapter extends ListAdapterBaseAdapterInject<ChatBean> {
 				String formatTIME=df.format(m_lift); //四舍五入
 				tv_time_sound_left.setText(formatTIME+"s");
 				Log.i("111",data.getContent()+"s");
-				try {
-					mediaPlayer.setAudioStreamType( AudioManager.STREAM_MUSIC);
-					mediaPlayer.setDataSource(data.getContent());
-					llyt_left.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							try {
-								mediaPlayer.prepare();
-								mediaPlayer.start();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
-					});
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				// 点击气泡与点击语音图标相同, 由共用的播放器播放本条语音
+				llyt_left.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						iv_time_left.performClick();
+					}
+				});
 				iv_time_left.setOnClickListener(new View.OnClickListener() {
 					
 					@SuppressWarnings("deprecation")

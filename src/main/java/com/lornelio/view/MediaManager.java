@@ -24,6 +24,7 @@ public class MediaManager {
 			isPause = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			onCompletionListener.onCompletion(mediaPlayer);
 		}
 	}
 

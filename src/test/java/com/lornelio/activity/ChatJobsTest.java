@@ -3,6 +3,7 @@ package com.lornelio.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,15 +13,18 @@ import com.lornelio.bean.ConsultantInfoBean;
 import com.lornelio.bean.UserInfoBean;
 import com.lornelio.gettui.PushDemoReceiver;
 import com.lornelio.tools.MyApplication;
+import com.lornelio.view.MediaManager;
 import com.pridalin.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -72,10 +76,10 @@ public class ChatJobsTest extends AppTestCase {
 		return v.getVisibility() + ((View) v.getParent()).getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
 	}
 
-	private ChatActivity open(String timestr, long age) throws Exception {
+	private ActivityController<ChatActivity> open(String timestr, long age) throws Exception {
 		data().edit().putString("chat", "{'cid':'1','uid':'2','caid':'3','date':'" + day(0) + "','timestr':'" + timestr
 				+ "','name':'王老师','nickName':'小李'}").putLong("nowtime", System.currentTimeMillis() - age).commit();
-		ChatActivity a = Robolectric.buildActivity(ChatActivity.class).setup().get();
+		ActivityController<ChatActivity> a = Robolectric.buildActivity(ChatActivity.class).setup();
 		if (age == 0) {
 			done();
 		}
@@ -146,11 +150,11 @@ public class ChatJobsTest extends AppTestCase {
 	public void chatOpensOnlyForAFreshRecord() throws Exception {
 		user("13800000001");
 		assertTrue(Robolectric.buildActivity(ChatActivity.class).setup().get().isFinishing());
-		assertTrue(open("10:00-10:30", 200000).isFinishing());
-		assertTrue(open("10:00-11:00", 2000000).isFinishing());
-		assertFalse(open("10:00-10:30", 2000000).isFinishing());
+		assertTrue(open("10:00-10:30", 200000).get().isFinishing());
+		assertTrue(open("10:00-11:00", 2000000).get().isFinishing());
+		assertFalse(open("10:00-10:30", 2000000).get().isFinishing());
 		assertEquals(0, ChatActivity.adapter.getCount());
-		assertFalse(open("10:00-10:30", 0).isFinishing());
+		assertFalse(open("10:00-10:30", 0).get().isFinishing());
 		assertEquals(2, ChatActivity.adapter.getCount());
 	}
 
@@ -184,5 +188,32 @@ public class ChatJobsTest extends AppTestCase {
 		assertEquals(6, ChatActivity.adapter.getCount());
 		assertEquals("您的咨询时间到了", row(5, R.id.tv_time));
 		assertTrue(PushDemoReceiver.payloadData.toString().startsWith(reminder + "\n" + talk[0] + "\n" + talk[1] + "\n" + talk[0]));
+		// leaving the chat before the 120 s are up drops the pending time-out
+		ActivityController<ChatActivity> left = open("10:00-10:30", 0);
+		push("{'contentType':10,'content':'咨询时间即将结束','data':'t'}");
+		left.pause().stop().destroy();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(120));
+	}
+
+	// a tapped voice bubble plays its own row's clip, and plays it again once it has ended
+	@Test
+	public void voiceBubblePlaysItsOwnClip() throws Exception {
+		user("13800000001");
+		open("10:00-10:30", 0);
+		String[] urls = { "http://203.0.113.17:8080/files/audio1.amr", "http://203.0.113.17:8080/files/audio2.amr" };
+		for (String url : urls) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+			push("{'contentType':1,'content':'" + url + "','time':'1000s'}");
+		}
+		View first = ChatActivity.adapter.getView(2, null, ChatActivity.lv_list_chat);
+		ChatActivity.adapter.getView(3, null, ChatActivity.lv_list_chat);
+		for (int i = 0; i < 2; i++) {
+			first.findViewById(R.id.llyt_left).performClick();
+			MediaPlayer player = ReflectionHelpers.getStaticField(MediaManager.class, "mediaPlayer");
+			assertEquals(DataSource.toDataSource(urls[0]), shadowOf(player).getDataSource());
+			assertTrue(player.isPlaying());
+			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertFalse(player.isPlaying());
+		}
 	}
 }
