@@ -76,7 +76,7 @@ public class ForgetPwdActivity extends Activity {
     }
 
     private void changPasswordC() {
-        if (edtTxt_forget_pwd_check_msg == null) {
+        if (edtTxt_forget_pwd_check_msg.getText().toString().equals("")) {
             Toast.makeText(ForgetPwdActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
         } else if (!edtTxt_forget_pwd_check_msg.getText().toString().equals(checkValue)) {
             Toast.makeText(ForgetPwdActivity.this, "验证码输入错误", Toast.LENGTH_LONG)
@@ -131,6 +131,7 @@ public class ForgetPwdActivity extends Activity {
                                 return;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.cancel();
                             }
                         }
                     });
@@ -140,7 +141,7 @@ public class ForgetPwdActivity extends Activity {
     }
 
     private void changPasswordU() {
-        if (edtTxt_forget_pwd_check_msg == null) {
+        if (edtTxt_forget_pwd_check_msg.getText().toString().equals("")) {
             Toast.makeText(ForgetPwdActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
         } else if (!edtTxt_forget_pwd_check_msg.getText().toString().equals(checkValue)) {
             Toast.makeText(ForgetPwdActivity.this, "验证码输入错误", Toast.LENGTH_LONG)
@@ -195,6 +196,7 @@ public class ForgetPwdActivity extends Activity {
                                 return;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.cancel();
                             }
                         }
                     });
@@ -283,6 +285,7 @@ public class ForgetPwdActivity extends Activity {
                             dialog.cancel();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.cancel();
                         }
                     }
                 });
@@ -325,6 +328,7 @@ public class ForgetPwdActivity extends Activity {
                             dialog.cancel();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.cancel();
                         }
                     }
                 });
@@ -333,7 +337,7 @@ public class ForgetPwdActivity extends Activity {
     public boolean isMobileNO(String mobiles) {
 
         Pattern p = Pattern
-                .compile("^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$");
+                .compile("^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

@@ -176,6 +176,8 @@ public class RegisteredActivity extends Activity {
 		}else{
 			if(!isMobileNO(edtTxt_registered_phone.getText().toString())){
 				Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_LONG).show();
+			}else if(!edtTxt_registered_check_msg.getText().toString().equals(dataMessage)){
+				Toast.makeText(this, "验证码错误", Toast.LENGTH_LONG).show();
 			}else {
 
 				final Dialog dialog  = new DialogLoading(this);
@@ -297,7 +299,7 @@ public class RegisteredActivity extends Activity {
 	 */
 	public boolean isMobileNO(String mobiles) {
 
-		String telRegex = "^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$";
+		String telRegex = "^((13[0-9])|(14[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(telRegex);
 		Matcher m = p.matcher(mobiles);
 		return m.matches();

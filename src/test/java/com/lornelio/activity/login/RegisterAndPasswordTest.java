@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 
 public class RegisterAndPasswordTest extends AppTestCase {
-	private static final String PHONE = "13800000002";
+	private static final String PHONE = "17800000002";
 
 	private String logon(String path, String pwd) throws Exception {
 		return api(path + "/logon.htm", "phone", PHONE, "pwd", pwd).getString("status");
@@ -54,7 +54,7 @@ public class RegisterAndPasswordTest extends AppTestCase {
 	@Test
 	public void registerUser() throws Exception {
 		RegisteredActivity r = register(false, PHONE, "123456", true);
-		code(r, R.id.btn_registered_get_msg, "dataMessage");
+		type(r, R.id.edtTxt_registered_check_msg, code(r, R.id.btn_registered_get_msg, "dataMessage"));
 		click(r, R.id.btn_registered_check);
 		waitForToast("注册成功");
 		next(r, LoginActivity.class);
@@ -122,10 +122,11 @@ public class RegisterAndPasswordTest extends AppTestCase {
 	@Test
 	public void registrationRefusals() throws Exception {
 		String[][] cases = { { "0", PHONE, "12345", "1", "密码太短" }, { "0", PHONE, "123456", "0", "请阅读用户协议" },
-				{ "0", "12800000002", "123456", "1", "请输入正确的电话号码" }, { "1", PHONE, "123456", "1", "验证码错误" } };
+				{ "0", "12800000002", "123456", "1", "请输入正确的电话号码" }, { "0", PHONE, "123456", "1", "验证码错误" },
+				{ "1", PHONE, "123456", "1", "验证码错误" } };
 		for (String[] c : cases) {
 			RegisteredActivity r = register(c[0].equals("1"), c[1], c[2], c[3].equals("1"));
-			if (c[0].equals("1")) {
+			if (c[4].equals("验证码错误")) {
 				type(r, R.id.edtTxt_registered_check_msg, "x" + code(r, R.id.btn_registered_get_msg, "dataMessage"));
 			}
 			click(r, R.id.btn_registered_check);
@@ -144,7 +145,7 @@ public class RegisterAndPasswordTest extends AppTestCase {
 		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		type(f, R.id.edtTxt_forget_pwd_phone, PHONE);
 		String code = code(f, R.id.btn_forget_pwd_get_msg, "checkValue");
-		String[][] cases = { { "x" + code, "abcdef", "验证码输入错误" }, { code, "abcde", "输入密码请在6到12之间" },
+		String[][] cases = { { "", "abcdef", "请输入验证码" }, { "x" + code, "abcdef", "验证码输入错误" }, { code, "abcde", "输入密码请在6到12之间" },
 				{ code, "abcdefghijklm", "输入密码请在6到12之间" } };
 		for (String[] c : cases) {
 			ShadowToast.reset();
