@@ -50,12 +50,12 @@ public class AppointmentListItemLinearLayout extends LinearLayout {
 				if (tag == 0) {
 					intent = new Intent(getContext(), AppointmentConsultantActivity.class);
 					intent.putExtra("cId", timequa.getCid());
-					intent.putExtra("week", WEEKS[AppointmentTimeActivity.dayForWeek(date) - 1]);
 				} else {
 					intent = new Intent(getContext(), AppointmentUserConsultantActivity.class);
 					intent.putExtra("uid", timequa.getUid());
 					intent.putExtra("nickname", timequa.getNickName());
 				}
+				intent.putExtra("week", WEEKS[AppointmentTimeActivity.dayForWeek(date) - 1]);
 				intent.putExtra("caId", timequa.getId());
 				intent.putExtra("time", timequa.getTimestr());
 				intent.putExtra("state", state);

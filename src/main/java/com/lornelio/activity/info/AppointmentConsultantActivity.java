@@ -108,7 +108,7 @@ public class AppointmentConsultantActivity extends Activity {
 				btn_update.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						btn_update.setBackgroundColor(0xC7C7CB);
+						btn_update.setBackgroundColor(0xFFC7C7CB);
 						btn_update.setText("取消咨询");
 						cancelId();
 					}
@@ -145,6 +145,7 @@ public class AppointmentConsultantActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.cancel();
 					}
 					
 				}

@@ -48,6 +48,8 @@ public class AppointmentUserConsultantActivity extends Activity {
 		state=getIntent().getStringExtra("state");
 		time=getIntent().getStringExtra("time");
 		nickname=getIntent().getStringExtra("nickname");
+		week=getIntent().getStringExtra("week");
+		tv_time_data.setText(date+" "+week);
 		Log.i("111", "时间："+date+"昵称："+nickname+"uid"+uid);
 		tv_time_range.setText(time);
 		tv_detail_info_name.setText(nickname);

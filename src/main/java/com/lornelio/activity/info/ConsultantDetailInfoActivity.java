@@ -273,7 +273,7 @@ public class ConsultantDetailInfoActivity extends Activity {
 				setTextColor(0xffffffff);
 				setPadding(DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 5), DensityUtils.dp2px(context, 5));
 				setBackgroundResource(R.drawable.tv_round_sharp);
-				mGrad = (GradientDrawable) getBackground();
+				mGrad = (GradientDrawable) getBackground().mutate();
 				mGrad.setColor(colorBackGround);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -148,6 +148,7 @@ public class ConsultantListActivity extends Activity{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ShowError.showFailureError(ConsultantListActivity.this,arg1,arg0);
+				page-=1;
 				dialog.cancel();
 			}
 

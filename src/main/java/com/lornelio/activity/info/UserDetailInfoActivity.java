@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -100,7 +101,7 @@ public class UserDetailInfoActivity extends Activity {
 	@OnClick(R.id.setAge)
 	public void SetAgeClick(View v) {
 		final EditText edttxtNickName = new EditText(this);
-		edttxtNickName.setInputType(3);
+		edttxtNickName.setInputType(InputType.TYPE_CLASS_NUMBER);
 		edttxtNickName.setMaxLines(3);
 		new AlertDialog.Builder(this)
 				.setTitle("请输入年龄")
@@ -222,6 +223,7 @@ public class UserDetailInfoActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.cancel();
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package com.lornelio.activity.info;
 
+import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +56,12 @@ public class ConsultantJobsTest extends AppTestCase {
 		ConsultantListActivity a = list();
 		assertEquals(20, a.adapter.getCount());
 		PullToRefreshListView lv = a.lv_consultant;
-		((OnLastItemVisibleListener) ReflectionHelpers.getField(lv, "mOnLastItemVisibleListener")).onLastItemVisible();
+		OnLastItemVisibleListener more = ReflectionHelpers.getField(lv, "mOnLastItemVisibleListener");
+		System.setProperty("http.proxyPort", "1"); // the first load-more fails, the next one asks for the same page
+		more.onLastItemVisible();
+		done();
+		backend.useAsProxy();
+		more.onLastItemVisible();
 		done();
 		assertEquals(25, a.adapter.getCount());
 		assertEquals("咨询师34", a.adapter.getItem(24).getName());
@@ -71,7 +78,7 @@ public class ConsultantJobsTest extends AppTestCase {
 		UserInfoBean u = user("13900000001");
 		String uid = u.getId(), caid = book(c, u, day(1), "20:00-21:00");
 		String chat = api("appuserController/chat.htm", "uid", uid, "cid", c.getId(), "caid", caid, "flag", "0").getJSONObject("data").getString("id");
-		api("appuserController/assessCounselor.htm", "level", "4", "uid", uid, "cid", c.getId(), "id", chat, "uassess1", "专业");
+		api("appuserController/assessCounselor.htm", "level", "4", "uid", uid, "cid", c.getId(), "id", chat, "uassess1", "专业", "uassess2", "耐心");
 		ConsultantListActivity l = list();
 		l.lv_consultant.getRefreshableView().performItemClick(null, 1, 1);
 		ConsultantDetailInfoActivity a = next(l, ConsultantDetailInfoActivity.class);
@@ -82,6 +89,8 @@ public class ConsultantJobsTest extends AppTestCase {
 		assertEquals(4f, a.myRatingBar.getRating(), 0);
 		assertEquals("王老师的介绍\n\n收费标准:200", a.tv_detail_info_introduction.getText().toString());
 		assertEquals("专业", ((TextView) a.llyt_tag_frist.getChildAt(0)).getText().toString());
+		assertNotEquals(((GradientDrawable) a.llyt_tag_frist.getChildAt(0).getBackground()).getColor(),
+				((GradientDrawable) a.llyt_tag_frist.getChildAt(1).getBackground()).getColor());
 		int[] hearts = { R.drawable.btn_detail_collection_heart, R.drawable.btn_detail_collection };
 		for (int i = 0; i < 2; i++) {
 			a.btn_collection_c.performClick();
