@@ -515,7 +515,7 @@ public class MainActivity extends SlidingActivity implements OnClickListener {
   				Uri uri = data.getData();
   				crop(uri);
   			}
-  		}else if(requestCode==PHOTO_REQUEST_CAREMA){
+  		}else if(requestCode==PHOTO_REQUEST_CAREMA && resultCode==RESULT_OK){
   			if (hasSdcard()) {
   				crop(Uri.fromFile(tempFile));
   			} else {
@@ -588,6 +588,7 @@ public class MainActivity extends SlidingActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.cancel();
 				}
 			}
 		});

@@ -278,7 +278,7 @@ public class UserEvaluationActivity extends Activity {
 								jsonObject
 										.getString("data") + "",
 								Toast.LENGTH_SHORT).show();
-						showDialogForAppoinment();
+						finish();
 					} else {
 						Toast.makeText(
 								UserEvaluationActivity.this,
@@ -511,7 +511,7 @@ public class UserEvaluationActivity extends Activity {
 			LayoutParams layoutParams = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 			this.setBackgroundResource(R.drawable.tv_round_sharp);
-			mGrad = (GradientDrawable) this.getBackground();
+			mGrad = (GradientDrawable) this.getBackground().mutate();
 			mGrad.setColor(colorBackGround);
 			this.setGravity(Gravity.CENTER);
 			// 设置TextView布局参数

@@ -212,6 +212,7 @@ public class AppointmentTimeAdapter extends BaseAdapter {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										dialog.cancel();
 									}
 								}
 							});

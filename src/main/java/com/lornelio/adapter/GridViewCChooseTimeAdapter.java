@@ -89,6 +89,8 @@ public class GridViewCChooseTimeAdapter extends ListAdapterBaseAdapterInject<CTi
                         @Override
                         public void onFailure(HttpException error, String msg) {
                         	ShowError.showFailureError(context, msg, error);
+                        	listCb.set(position, !listCb.get(position));
+                        	notifyDataSetChanged();
                         	dialog.cancel();
                         }
 

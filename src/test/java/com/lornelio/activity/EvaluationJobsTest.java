@@ -81,6 +81,8 @@ public class EvaluationJobsTest extends AppTestCase {
 		((EditText) fields.getChildAt(2)).setText("想约下周面谈");
 		ok(d);
 		waitForToast("面谈预约已提交,咨询师会尽快与您联系");
+		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(a.isFinishing());
 		JSONObject page = api("appuserController/findCounselorById.htm", "uid", u.getId(), "cid", c.getId()).getJSONObject("data");
 		assertEquals("4.0", page.getJSONObject("counselor").getString("useralvl"));
 		assertTrue(page.getJSONArray("cloud").toString().contains(tag.getText()));

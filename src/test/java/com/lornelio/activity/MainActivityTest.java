@@ -169,6 +169,14 @@ public class MainActivityTest extends AppTestCase {
 		byte[] img = new URL(head).openStream().readAllBytes();
 		assertEquals((byte) 0xFF, img[0]);
 		assertEquals((byte) 0xD8, img[1]);
+		// a cancelled photo is left alone: nothing cropped, nothing said
+		ShadowToast.reset();
+		click(m, R.id.iv_leftmenu_head);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
+		assertNull(shadowOf(m).getNextStartedActivity());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	// rule: the stored chat record is kept within 9 minutes of its start, dropped from 10 on

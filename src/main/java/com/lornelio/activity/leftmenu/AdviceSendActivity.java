@@ -164,6 +164,8 @@ public class AdviceSendActivity extends Activity {
 			date.setText(advice.getCreateTime());
 			if(!advice.getRecontent().equals("")){
 				recontent.setText("回复评论："+advice.getRecontent());
+			}else{
+				recontent.setText("");
 			}
 			
 			return convertView;
@@ -240,6 +242,7 @@ public class AdviceSendActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.cancel();
 						}
 
 					}

@@ -193,6 +193,7 @@ public class HistoryActivity extends Activity
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							dialog.cancel();
 
 						}
 
@@ -275,6 +276,7 @@ public class HistoryActivity extends Activity
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							dialog.cancel();
 
 						}
 
@@ -485,6 +487,7 @@ public class HistoryActivity extends Activity
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							dialog.cancel();
 
 						}
 
@@ -569,6 +572,7 @@ public class HistoryActivity extends Activity
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							dialog.cancel();
 
 						}
 

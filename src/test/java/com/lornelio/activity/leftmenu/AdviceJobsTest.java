@@ -1,15 +1,19 @@
 package com.lornelio.activity.leftmenu;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.lornelio.AppTestCase;
 import com.lornelio.activity.MainActivity;
+import com.lornelio.bean.Advicebean;
 import com.lornelio.bean.UserInfoBean;
 import com.pridalin.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -46,5 +50,11 @@ public class AdviceJobsTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 		a = Robolectric.buildActivity(AdviceSendActivity.class).setup().get();
 		assertEquals("语音有时听不清|希望多些晚上的时段|", listed(a, 2));
+		// a row without a reply, drawn into the view of a row with one, shows no reply
+		List<Advicebean> rows = ReflectionHelpers.getField(a, "advice_list");
+		rows.get(0).setRecontent("已改进");
+		View replied = a.lv_advice.getAdapter().getView(0, null, a.lv_advice);
+		assertEquals("回复评论：已改进", ((TextView) replied.findViewById(R.id.recontent)).getText().toString());
+		assertEquals("", ((TextView) a.lv_advice.getAdapter().getView(1, replied, a.lv_advice).findViewById(R.id.recontent)).getText().toString());
 	}
 }
