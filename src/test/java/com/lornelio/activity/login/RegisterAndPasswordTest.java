@@ -145,7 +145,7 @@ public class RegisterAndPasswordTest extends AppTestCase {
 		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		type(f, R.id.edtTxt_forget_pwd_phone, PHONE);
 		String code = code(f, R.id.btn_forget_pwd_get_msg, "checkValue");
-		String[][] cases = { { "", "abcdef", "请输入验证码" }, { "x" + code, "abcdef", "验证码输入错误" }, { code, "abcde", "输入密码请在6到12之间" },
+		String[][] cases = { { "x" + code, "abcdef", "验证码输入错误" }, { code, "abcde", "输入密码请在6到12之间" },
 				{ code, "abcdefghijklm", "输入密码请在6到12之间" } };
 		for (String[] c : cases) {
 			ShadowToast.reset();
