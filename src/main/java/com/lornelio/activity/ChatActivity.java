@@ -582,7 +582,7 @@ public class ChatActivity extends Activity {
 
 	/* 判断是否有预定然后根据预定的时间来设置 */
 	private void checkUsing() throws JSONException {
-		SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
 		String data = sharedPreferences.getString("chat", "");
 		if (data.equals("")) {
 			ChatActivity.this.finish();

@@ -519,7 +519,7 @@ public class MainActivity extends SlidingActivity implements OnClickListener {
   			if (hasSdcard()) {
   				crop(Uri.fromFile(tempFile));
   			} else {
-  				Toast.makeText(MainActivity.this,"未找到存储卡，无法存储照片！", 0).show();
+  				Toast.makeText(MainActivity.this,"未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
   			}
   		}else if(requestCode==PHOTO_REQUEST_CUT){
   			if(data!=null){
@@ -583,7 +583,7 @@ public class MainActivity extends SlidingActivity implements OnClickListener {
 						iv_leftmenu_head.setImageBitmap(bitmap);
 						dialog.cancel();
 					}else{
-						Toast.makeText(MainActivity.this, jsonObject.getString("data"), 0).show();
+						Toast.makeText(MainActivity.this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 						dialog.cancel();
 					}
 				} catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.lornelio.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.text.Html;
@@ -133,7 +134,7 @@ public class ChatListAdapter extends ListAdapterBaseAdapterInject<ChatBean> {
 			}else if(data.getContentType().equals("3")){	//时间文本
 				tv_time.setText(data.getContent());
 				tv_time.setVisibility(View.VISIBLE);
-				tv_time.setBackgroundColor(000000);
+				tv_time.setBackgroundColor(Color.TRANSPARENT);
 			}else if(data.getContentType().equals("9")){
 				tv_time.setText(Html.fromHtml(data.getContent()));
 				tv_time.setBackgroundResource(R.drawable.bg_chat);

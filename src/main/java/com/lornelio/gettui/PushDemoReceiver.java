@@ -165,7 +165,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				handler.sendMessageDelayed(msg, 1000L);
 				saveChat = jsonObjectContent.getString("data");
 				Log.i("111", "saveChat2" + saveChat);
-				SharedPreferences settings = context.getSharedPreferences("data", 0);
+				SharedPreferences settings = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("chat", saveChat);
 				editor.putLong("nowtime", System.currentTimeMillis());

@@ -218,7 +218,7 @@ public class UserDetailInfoActivity extends Activity {
 						MyApplication.u_infoBean.setCareer(tv_job.getTag().toString());
 						finish();
 					} else {
-						Toast.makeText(UserDetailInfoActivity.this, jsonObject.getString("data"), 0).show();
+						Toast.makeText(UserDetailInfoActivity.this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 						dialog.cancel();
 					}
 				} catch (JSONException e) {

@@ -65,7 +65,7 @@ public class HistoryActivity extends Activity
 
 	private final int page_size = 10;
 
-	@OnClick(2131034139)
+	@OnClick(R.id.btn_history_back)
 	public void LoginBackClick(View v)
 
 	{

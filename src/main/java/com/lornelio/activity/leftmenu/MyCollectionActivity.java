@@ -46,7 +46,7 @@ public class MyCollectionActivity extends Activity {
 	@ViewInject(R.id.tv_list_title)
 	TextView tv_list_title;
 
-	@OnClick(2131034153)
+	@OnClick(R.id.tv_back_login)
 	public void LoginBackClick(View v)
 
 	{

@@ -232,7 +232,7 @@ public class ForgetPwdActivity extends Activity {
                         sendMessageC();
                     }
                 } else {
-                    Toast.makeText(ForgetPwdActivity.this, "请输入正确的手机号码", 0)
+                    Toast.makeText(ForgetPwdActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT)
                             .show();
                     Log.i("123", "phoneValue true");
                 }

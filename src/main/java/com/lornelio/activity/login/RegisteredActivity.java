@@ -97,7 +97,7 @@ public class RegisteredActivity extends Activity {
 		finish();
 	}
 
-	@OnClick(2131034302)
+	@OnClick(R.id.tv_registered_back_login)
 	public void RegisteredBackClick(View v){
 		finish();
 		startActivity(new Intent(RegisteredActivity.this, LoginActivity.class));

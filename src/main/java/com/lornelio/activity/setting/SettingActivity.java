@@ -96,7 +96,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				cacheSize = DataCleanManager.getFolderSize(cacheDir);
 				format = DataCleanManager.getFormatSize(cacheSize);
 				cache_size.setText(format + "");
-				Toast.makeText(SettingActivity.this, "清理完成", 1).show();
+				Toast.makeText(SettingActivity.this, "清理完成", Toast.LENGTH_LONG).show();
 
 			} catch (Exception e) {
 				e.printStackTrace();
