@@ -121,8 +121,7 @@ public class UserEvaluationActivity extends Activity {
 		dialog.show();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		String levelTxt1 = tv_listitem_start.getText().toString();
-		String[] levelTxt=levelTxt1.split("[.]");
+		String[] levelTxt=tv_listitem_start.getText().toString().split("[.]");
 		params.addBodyParameter("level", levelTxt[0]);
 		params.addBodyParameter("uid", MyApplication.u_infoBean.getId());
 		params.addBodyParameter("cid", cid);
@@ -602,9 +601,9 @@ public class UserEvaluationActivity extends Activity {
 										jsonObject.getString("data"), listType);
 							      int numSize = 0;
 							      LinearLayout[] layouts = {llyt_second_line,llyt_frist_line};
-							      int[][] ints={{-1323081,-348230,-403322,-96400},{-7948555,-7017510,-2170139,-3825179}};
-						            for(int i=0;i<ints.length;i++){
-						                for(int j=0;j<ints[i].length;j++){
+							      int[][] colors={{0xFFEBCFB7,0xFFFAAFBA,0xFFF9D886,0xFFFE8770},{0xFF86B6F5,0xFF94EBDA,0xFFDEE2E5,0xFFC5A1E5}};
+						            for(int i=0;i<colors.length;i++){
+						                for(int j=0;j<colors[i].length;j++){
 						                    if (numSize >= beans.size()) {
 						                        //标签已全部添加
 						                        dialog.cancel();
@@ -612,7 +611,7 @@ public class UserEvaluationActivity extends Activity {
 						                    }
 						                
 						              //创建View(TextView)
-						                     MyTextView myTextView=new MyTextView(UserEvaluationActivity.this,ints[i][j]);
+						                     MyTextView myTextView=new MyTextView(UserEvaluationActivity.this,colors[i][j]);
 											 myTextView.setText(beans.get(numSize).getContent());
 						                     myTextView.setTag(beans.get(numSize).getContent());
 						                     myTextView.setOnClickListener(new View.OnClickListener() {

@@ -164,7 +164,6 @@ public class ChatListAdapter extends ListAdapterBaseAdapterInject<ChatBean> {
 				llyt_right.setVisibility(View.VISIBLE);
 				iv_time_right.setTag(data.getContent().split("[|]")[0]);
 				Log.i("111",data.getContent().split("[|]")[1]+"\""+"右秒");
-				String s = data.getContent().split("[|]")[1];
 				tv_time_sound_right.setText(data.getContent().split("[|]")[1]+"s");
 				iv_time_right.setOnClickListener(new View.OnClickListener() {
 					@SuppressWarnings("deprecation")

@@ -124,9 +124,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	};
 	private void startActicityForNew(Context context, String data) {
 		JSONObject jsonObjectContent;
-		String dataNotice = data;
 		try {
-			jsonObjectContent = new JSONObject(dataNotice);
+			jsonObjectContent = new JSONObject(data);
 			int typeIntenger = jsonObjectContent.getInt("contentType");
 			switch (typeIntenger) {
 			case 0:
