@@ -32,9 +32,9 @@ public class ChatListAdapter extends ListAdapterBaseAdapterInject<ChatBean> {
 	//用于校验时间的回调方法;
 	private ChatActivity.OnTalkTimeoutListener usingBack;
 	
-	public ChatListAdapter(Context context, ChatActivity.OnTalkTimeoutListener aa){
+	public ChatListAdapter(Context context, ChatActivity.OnTalkTimeoutListener listener){
 		super(context);
-		usingBack=aa;
+		usingBack=listener;
 	}
 
 	@Override

@@ -181,9 +181,9 @@ public class GridViewCChooseTimeAdapter extends ListAdapterBaseAdapterInject<CTi
 	}
 	private String printNowTime(){
 		Calendar  c = Calendar.getInstance();
-	    Date tomorrow = c.getTime();
+	    Date today = c.getTime();
 		SimpleDateFormat  sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String timeEnd = sdf.format(tomorrow);
+		String timeEnd = sdf.format(today);
 		return timeEnd;
 	}
 }

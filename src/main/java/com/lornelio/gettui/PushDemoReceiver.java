@@ -131,28 +131,28 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			case 0:
 
 				if (MyApplication.activityIsStart) {
-					ChatBean chatBean5 = new ChatBean();
-					chatBean5.setContent(jsonObjectContent
+					ChatBean chatBean = new ChatBean();
+					chatBean.setContent(jsonObjectContent
 							.getString("content"));
-					chatBean5.setContentType(jsonObjectContent
+					chatBean.setContentType(jsonObjectContent
 							.getString("contentType"));
 
-					chatBean5.setTime(jsonObjectContent.getString("time"));
-					ChatActivity.AddTalk(chatBean5);
+					chatBean.setTime(jsonObjectContent.getString("time"));
+					ChatActivity.AddTalk(chatBean);
 				}
 
 				break;
 			case 1:
 				Log.i("111", "王橙子");
 				if (MyApplication.activityIsStart) {
-					ChatBean chatBean5 = new ChatBean();
+					ChatBean chatBean = new ChatBean();
 					Log.i("111", jsonObjectContent.getString("content"));
-					chatBean5.setContent(jsonObjectContent
+					chatBean.setContent(jsonObjectContent
 							.getString("content"));
-					chatBean5.setContentType(jsonObjectContent
+					chatBean.setContentType(jsonObjectContent
 							.getString("contentType"));
-					chatBean5.setTime(jsonObjectContent.getString("time"));
-					ChatActivity.AddTalk(chatBean5);
+					chatBean.setTime(jsonObjectContent.getString("time"));
+					ChatActivity.AddTalk(chatBean);
 				}
 				break;
 			case 3:

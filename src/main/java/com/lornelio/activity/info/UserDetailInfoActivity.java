@@ -100,16 +100,16 @@ public class UserDetailInfoActivity extends Activity {
 
 	@OnClick(R.id.setAge)
 	public void SetAgeClick(View v) {
-		final EditText edttxtNickName = new EditText(this);
-		edttxtNickName.setInputType(InputType.TYPE_CLASS_NUMBER);
-		edttxtNickName.setMaxLines(3);
+		final EditText edttxtAge = new EditText(this);
+		edttxtAge.setInputType(InputType.TYPE_CLASS_NUMBER);
+		edttxtAge.setMaxLines(3);
 		new AlertDialog.Builder(this)
 				.setTitle("请输入年龄")
-				.setIcon(android.R.drawable.ic_dialog_info).setView(edttxtNickName)
+				.setIcon(android.R.drawable.ic_dialog_info).setView(edttxtAge)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						tv_age.setText(edttxtNickName.getText());
+						tv_age.setText(edttxtAge.getText());
 						dialog.cancel();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -143,14 +143,14 @@ public class UserDetailInfoActivity extends Activity {
 
 	@OnClick(R.id.setIncome)
 	public void SetIncomeClick(View v) {
-		final EditText edttxtNickName = new EditText(this);
+		final EditText edttxtIncome = new EditText(this);
 		new AlertDialog.Builder(this)
 				.setTitle("请输入收入")
-				.setIcon(android.R.drawable.ic_dialog_info).setView(edttxtNickName)
+				.setIcon(android.R.drawable.ic_dialog_info).setView(edttxtIncome)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						tv_income.setText(edttxtNickName.getText());
+						tv_income.setText(edttxtIncome.getText());
 						dialog.cancel();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
