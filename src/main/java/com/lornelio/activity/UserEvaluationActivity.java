@@ -277,7 +277,6 @@ public class UserEvaluationActivity extends Activity {
 								jsonObject
 										.getString("data") + "",
 								Toast.LENGTH_SHORT).show();
-						finish();
 					} else {
 						Toast.makeText(
 								UserEvaluationActivity.this,
